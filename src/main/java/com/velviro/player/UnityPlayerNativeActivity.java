@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.util.Cache;
 import android.util.Log;
 import android.view.Window;
 
@@ -98,6 +99,7 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 		// the parent's onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		super.onCreate(savedInstanceState);
+		Cache.showStartWindow(this);
 		thisUnityPlayer = this;
 
 		// If getInstance throws, mHomeManager keeps its earlier value, which is null on a first
