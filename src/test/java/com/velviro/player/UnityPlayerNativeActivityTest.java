@@ -66,7 +66,7 @@ public class UnityPlayerNativeActivityTest {
 		return out;
 	}
 
-	private static void wait(int msec) {
+	private static void advance(int msec) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(msec));
 	}
 
@@ -91,14 +91,14 @@ public class UnityPlayerNativeActivityTest {
 	@Test
 	public void lifeAlarmAddsALifeAndRearmsUntilFive() {
 		onUpdateHeroWidget(3, "icon", "Go", 0, 1000, false);
-		wait(1000);
+		advance(1000);
 		assertEquals("badge 1", shown().get(shown().size() - 2));
 		assertEquals("One Sun Charged", entries().get(0).get(0));
 		assertEquals(IMAGES + "SnowSpin/life1.png", entries().get(0).get(2));
 		assertEquals(Long.valueOf(60000), alarmIn());
 
 		onUpdateHeroWidget(3, "icon", "Go", 4, 1000, false);
-		wait(1000);
+		advance(1000);
 		assertEquals("Suns FULLY Charged!", entries().get(0).get(0));
 		assertNull(alarmIn());
 	}
@@ -117,7 +117,7 @@ public class UnityPlayerNativeActivityTest {
 		onUpdateHeroWidget(2, "peak", "Go", 1, 1000, false);
 		assertEquals(asList("Level 2", "Go", IMAGES + "Ski/peak.png", "0.0", WidgetBroadcastReceiver.class.getName(),
 				"launch_app:com.example.ski"), entries().get(1));
-		wait(1000);
+		advance(1000);
 		assertEquals(Long.valueOf(5000), alarmIn());
 	}
 
@@ -187,11 +187,11 @@ public class UnityPlayerNativeActivityTest {
 		onIncrementBadge();
 		int badge = Integer.parseInt(last().substring(6));
 		onIncrementBadgeDelay(1000);
-		wait(600);
+		advance(600);
 		onIncrementBadgeDelay(1000);
-		wait(600);
+		advance(600);
 		assertEquals("badge " + badge, last());
-		wait(400);
+		advance(400);
 		assertEquals("badge " + (badge + 1), last());
 	}
 
