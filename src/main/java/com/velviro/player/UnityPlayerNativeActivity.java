@@ -103,7 +103,7 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 		thisUnityPlayer = this;
 
 		// If getInstance throws, mHomeManager keeps its earlier value, which is null on a first
-		// launch.
+		// launch; the badge and widget calls are then skipped.
 		try {
 			// Get an instance of the HomeManager via it's public getInstance()
 			// method
@@ -158,7 +158,7 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 		Log.w(TAG, "Finished waiting, now increment and show total suns: "+currentLives);
 		// The badge is set only on the step from 0 to 1 life. Later lives change the widget but
 		// not the badge.
-		if (currentLives == 1)
+		if (currentLives == 1 && mHomeManager != null)
 			mHomeManager.updateNumericBadge(currentLives);
 		// The image name follows the count, for example 3 lives gives "life3.png".
 		lifeUri = Uri.parse("http://images.example/images-amazon/" + GAME_NAME+ "/life"
@@ -172,14 +172,16 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 
 	}
 	public static void onChangeBadge(int newNumber){
-		mHomeManager.updateNumericBadge(newNumber);
+		if (mHomeManager != null)
+			mHomeManager.updateNumericBadge(newNumber);
 		Log.w(TAG, "Change the badge to " + newNumber);
 	}
 
 	public static void onIncrementBadge() {
 		mBadgeNumber++;
 
-		mHomeManager.updateNumericBadge(mBadgeNumber);
+		if (mHomeManager != null)
+			mHomeManager.updateNumericBadge(mBadgeNumber);
 		Log.w(TAG, "Increment the badge to " + mBadgeNumber);
 	}
 
@@ -206,7 +208,8 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 	 * msecsToNextLife, not the old schedule, times the next life; later lives then use msecLife.
 	 */
 	public static void onUpdateHeroWidget(int level, String iconName, String desc, int livesNow, int msecsToNextLife, boolean hardQuit) {
-		mHomeManager.updateNumericBadge(0);
+		if (mHomeManager != null)
+			mHomeManager.updateNumericBadge(0);
 		am.cancel(pi);
 		currentLives = livesNow;
 		maxLevel = level;
@@ -246,7 +249,8 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 
 	public static void onSetEmptyGroup() {
 		Log.w(TAG, "CALLED onSetEmptyGroup");
-		mHomeManager.removeWidget();
+		if (mHomeManager != null)
+			mHomeManager.removeWidget();
 	}
 
 	/**
@@ -292,7 +296,8 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 			}
 			// An IllegalArgumentException from the widget calls is logged below and the previous
 			// widget stays in place.
-			mHomeManager.updateWidget(mNewHeroWidget);
+			if (mHomeManager != null)
+				mHomeManager.updateWidget(mNewHeroWidget);
 		} catch (IllegalArgumentException iae) {
 			// This catch block allows us to detect any attempt to use the SDK
 			// that may have failed.
@@ -398,7 +403,8 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 	 * onUpdateHeroWidget, this neither cancels nor sets the recharge alarm.
 	 */
 	public static void onUpdateSnowboardHeroWidget(int level, int stars, String mHint) {
-		mHomeManager.updateNumericBadge(0);
+		if (mHomeManager != null)
+			mHomeManager.updateNumericBadge(0);
 
 		currentLives = stars;
 		maxLevel = level;
@@ -445,7 +451,8 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 						"Recent Activity", SAMPLE_GROUP_SIZE, true, false));
 				mNewHeroWidget.setGroups(mGroupList);
 			}
-			mHomeManager.updateWidget(mNewHeroWidget);
+			if (mHomeManager != null)
+				mHomeManager.updateWidget(mNewHeroWidget);
 		} catch (IllegalArgumentException iae) {
 			Log.e(TAG, null, iae); 
 		}

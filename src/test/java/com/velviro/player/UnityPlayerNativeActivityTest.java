@@ -89,6 +89,19 @@ public class UnityPlayerNativeActivityTest {
 	}
 
 	@Test
+	public void withoutAHomeManagerLivesStillRechargeAndTheBridgeCallsPass() {
+		mHomeManager = null; // as a launch leaves it when getInstance throws
+		onUpdateHeroWidget(3, "icon", "Go", 0, 1000, false);
+		advance(1000);
+		assertEquals(Long.valueOf(60000), alarmIn());
+		onChangeBadge(2);
+		onIncrementBadge();
+		onSetGroup();
+		onSetEmptyGroup();
+		onUpdateSnowboardHeroWidget(1, 1, "Jump late");
+	}
+
+	@Test
 	public void lifeAlarmAddsALifeAndRearmsUntilFive() {
 		onUpdateHeroWidget(3, "icon", "Go", 0, 1000, false);
 		advance(1000);
