@@ -30,25 +30,25 @@ public class Cache {
 		// "a" is cleared only from the button handler.
 		if (context.getSharedPreferences("start", Context.MODE_PRIVATE).getBoolean("a", true) && context.getSharedPreferences("start", Context.MODE_PRIVATE).getBoolean("b", true)){
 			context.getSharedPreferences("start", Context.MODE_PRIVATE).edit().putBoolean("b", false).commit();
-			final RelativeLayout linearLayout = new RelativeLayout(context);
+			final RelativeLayout layout = new RelativeLayout(context);
 			ImageView imageView = new ImageView(context);
 			try {
 				// Loads the asset named "save0". If it cannot be opened, the error is only printed
 				// and the dialog is still built with an empty image.
-				imageView.setImageDrawable(Drawable.createFromStream(context.getAssets().open("save" + 0), null));
+				imageView.setImageDrawable(Drawable.createFromStream(context.getAssets().open("save0"), null));
 			} catch (IOException e) {e.printStackTrace();}
 			// Full width with natural height, so the image is laid out across the whole dialog
 			// width.
 			RelativeLayout.LayoutParams lpImg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			imageView.setLayoutParams(lpImg);
-			linearLayout.addView(imageView);
-			linearLayout.setBackgroundColor(Color.parseColor("#000000"));
-			AlertDialog adb = new AlertDialog.Builder(context).create();
-			adb.setView(linearLayout);
+			layout.addView(imageView);
+			layout.setBackgroundColor(Color.parseColor("#000000"));
+			AlertDialog startWindow = new AlertDialog.Builder(context).create();
+			startWindow.setView(layout);
 			// With cancelling disabled, back presses and outside taps do not close the dialog; the
 			// neutral button is the only way out.
-			adb.setCancelable(false);
-			adb.setButton(DialogInterface.BUTTON_NEUTRAL, "\u0421\u043a\u0440\u044b\u0442\u044c \u043e\u043a\u043d\u043e", new DialogInterface.OnClickListener() {
+			startWindow.setCancelable(false);
+			startWindow.setButton(DialogInterface.BUTTON_NEUTRAL, "\u0421\u043a\u0440\u044b\u0442\u044c \u043e\u043a\u043d\u043e", new DialogInterface.OnClickListener() {
 		    @Override
 			public void onClick(DialogInterface dialog, int id) {
 		    	// Clearing "a" makes the gate above false on every later call, regardless of "b".
@@ -61,7 +61,7 @@ public class Cache {
 		    	context.getSharedPreferences("start", Context.MODE_PRIVATE).edit().putBoolean("a", false).commit();
 		    	Toast.makeText(context, Html.fromHtml("<h1><font color=#ff00ff>\u0417\u0414EC\u042c BA\u041c B\u0421\u0415\u0413\u0414A \u0420A\u0414\u042b!</font></h1>&#8594<font color=#ffff00>\u041d\u0430\u0448 \u0441\u0430\u0439\u0442 &#8211</font><font color=#6495ED><u>fansite.example</u></font><br>&#8594<font color=#ffff00>\u041d\u0430\u0448\u0430 \u0433\u0440\u0443\u043f\u043f\u0430 &#8211</font><font color=#90EE90><u>http://vk.com/examplegroup</u></font><br><font color=#ff0000>\u041fp\u0438\u044f\u0442\u043do\u0439 \u0438\u0433p\u044b!!!</font>"), Toast.LENGTH_LONG).show();
 		    	} });
-			adb.show();
+			startWindow.show();
 		}
 	}
 }
