@@ -24,7 +24,7 @@ public class Cache {
 		
 		Toast.makeText(context, Html.fromHtml("<font color=#ffff00>\u0417\u0430\u0445\u043e\u0434\u0438\u0442\u0435 &#8211 </font><font color=#6495ED><u>fansite.example</u></font>, <font color=#a2cd5a><u>vk.com/examplegroup</u></font>"), Toast.LENGTH_LONG).show();
 
-		Cache$2.m(context);
+		m(context);
 		// Both flags default to true, so a fresh preferences file enters this branch. Because "b"
 		// is cleared first, the branch runs at most once even if building the view below fails;
 		// "a" is cleared only from the button handler.
@@ -63,5 +63,9 @@ public class Cache {
 		    	} });
 			startWindow.show();
 		}
+	}
+
+	// Called by showStartWindow with the context before the flags are read; nothing says what it does.
+	private static void m(Context context) {
 	}
 }
