@@ -201,7 +201,7 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 		GAME_APK = apkToLaunch;
 		GAME_NAME = gameName;
 		msecLife = msecToChargeLife;  
-		Log.w(TAG, "InitHeroWidget: " + GAME_APK + " " + GAME_NAME + " " + msecLife +"");
+		Log.w(TAG, "InitHeroWidget: " + GAME_APK + " " + GAME_NAME + " " + msecLife);
 	}  
 	/**
 	 * Replaces the life state sent in from the game. The pending alarm is cancelled so that
@@ -359,7 +359,7 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 			} else {
 				mCurrentEntry.setContentIntent(mIntentActionToInvoke)
 				.setVisualStyle(itemStyle)
-				.setStarRating((float)5); 
+				.setStarRating(5f);
 				mCurrentEntry.setPrimaryIcon(lifeUri);
 
 				if (quitting){
@@ -515,14 +515,14 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 			} else if (i==1){
 				mCurrentEntry.setContentIntent(mIntentActionToInvoke)
 				.setVisualStyle(itemStyle)
-				.setStarRating((float)5); 
+				.setStarRating(5f);
 				mCurrentEntry.setPrimaryIcon(lifeUri);
 				mCurrentEntry.setPrimaryText(currentLives+" Stars Earned");
 
 				
 				// Stars as a share of 90. For example, 45 stars gives 50%, and 89 gives 98.89,
 				// which rounds to 99%.
-				float percent = ((float)currentLives)*1/90f * 100f;
+				float percent = currentLives / 90f * 100f;
 				mCurrentEntry.setSecondaryText(Math.round(percent)+ "% Complete");
 
 				mGroupEntryList.add(mCurrentEntry);
@@ -532,7 +532,7 @@ public class UnityPlayerNativeActivity extends com.prime31.UnityPlayerNativeActi
 				// hint.
 				mCurrentEntry.setContentIntent(mIntentActionToInvoke)
 				.setVisualStyle(itemStyle)
-				.setStarRating((float)5); 
+				.setStarRating(5f);
 				mCurrentEntry.setPrimaryIcon(hintUri);
 				mCurrentEntry.setPrimaryText("Hint");
 				mCurrentEntry.setSecondaryText(hint);
